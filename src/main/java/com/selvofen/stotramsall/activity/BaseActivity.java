@@ -1,7 +1,7 @@
 package com.selvofen.stotramsall.activity;
 
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.Window;
 import android.view.WindowManager;
@@ -10,7 +10,7 @@ import android.view.WindowManager.LayoutParams;
 /**
  * This class used to find the width and height of the device screen
  */
-public class BaseActivity extends d {
+public class BaseActivity extends AppCompatActivity {
 
     /**
      * These fields are static, so every activity shares them, and each onCreate overwrites them

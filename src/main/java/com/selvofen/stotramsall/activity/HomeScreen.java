@@ -7,7 +7,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.u;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -129,7 +129,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    public class SectionsPagerAdapter extends u {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
         public List<String> titles = new ArrayList<>();
 
         public SectionsPagerAdapter(FragmentManager fm) {
@@ -164,8 +164,8 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
         toolbar.setTitle(getString(R.string.app_title));
+        setSupportActionBar(toolbar);
 
         final FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(this);
@@ -180,7 +180,7 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor(AppTheme.primaryColor));
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 tab.getCustomView();
                 // Every pager fragment must extend BaseFragment, or the cast below throws.
                 viewPager.setCurrentItem(tabLayout.getSelectedTabPosition());
@@ -190,13 +190,13 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 tab.getCustomView();
                 HomeScreen.this.setUnselectedTabStyle(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // currentFragment is set at the end of onCreate and on each selection, so it is
                 // not null here.
                 currentFragment.refreshData();

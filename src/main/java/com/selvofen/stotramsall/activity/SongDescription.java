@@ -161,13 +161,13 @@ public class SongDescription extends BaseActivity implements MediaPlayer.OnCompl
     }
 
     private void loadAdRequest() {
-        AdRequest adRequest = new AdRequest.Builder().b("YOUR_TEST_DEVICE_ID").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
         interstitialAd.loadAd(adRequest); // Iniciate full screen ad
     }
 
     /**
      * When offline, playback stops and the activity finishes at once. When online, stopping and
-     * finishing happen only inside the listener's c() callback, so the activity stays open until
+     * finishing happen only inside the listener's onAdClosed() callback, so the activity stays open until
      * that callback fires.
      */
     private void finishWithAd() {
@@ -175,25 +175,25 @@ public class SongDescription extends BaseActivity implements MediaPlayer.OnCompl
             stopPlayback();
             finish();
         } else {
-            // If a() is true, b() is called right away. Otherwise a new request is loaded, and its
-            // listener calls b() from a() once a() holds.
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            // If isLoaded() is true, show() is called right away. Otherwise a new request is loaded, and its
+            // listener calls show() from onAdLoaded() once isLoaded() holds.
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
                 interstitialAd.setAdListener(new AdListener() {
 
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         stopPlayback();
                         finish();
                     }
@@ -203,21 +203,21 @@ public class SongDescription extends BaseActivity implements MediaPlayer.OnCompl
                 interstitialAd.setAdListener(new AdListener() {
 
                     @Override
-                    public void a() {
-                        super.a();
-                        if (interstitialAd.a()) {
-                            interstitialAd.b();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         }
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         stopPlayback();
                         finish();
                     }
@@ -418,9 +418,9 @@ public class SongDescription extends BaseActivity implements MediaPlayer.OnCompl
         setContentView(R.layout.sel_song_desc);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        f().c(true);
-        f().a(true);
-        f().b(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         lyricsView = (TextView) findViewById(R.id.song_lyrics);
         titleView = (TextView) findViewById(R.id.toolbar_title);
         shareButton = (ImageView) findViewById(R.id.toolbar_share);
@@ -438,7 +438,7 @@ public class SongDescription extends BaseActivity implements MediaPlayer.OnCompl
         prevImage.setOnClickListener(this);
         adView = (AdView) findViewById(R.id.adView);
         if (NetworkUtils.isConnected(this)) {
-            AdRequest adRequest = new AdRequest.Builder().b("YOUR_TEST_DEVICE_ID").build();
+            AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
             adView.loadAd(adRequest);
         }
         playButton.setOnClickListener(this);

@@ -3,11 +3,11 @@ package com.selvofen.stotramsall.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 
 import com.selvofen.stotramsall.R;
 
-public class SplashScreen extends d {
+public class SplashScreen extends AppCompatActivity {
     private CountDownTimer countDownTimer;
 
     private void startSplashTimer() {

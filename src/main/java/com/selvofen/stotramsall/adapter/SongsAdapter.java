@@ -81,8 +81,8 @@ public class SongsAdapter extends RecyclerView.Adapter {
             // that scrolls back into view loads again.
             holder.adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                 }
 
                 @Override
@@ -91,18 +91,18 @@ public class SongsAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
             });
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -149,8 +149,8 @@ public class SongsAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     // Ad slots (null entries) take no clicks. Only song rows reach the listener.
-                    if (items.get(e()) != null) {
-                        listener.onItemClick(v, e());
+                    if (items.get(getAdapterPosition()) != null) {
+                        listener.onItemClick(v, getAdapterPosition());
                     }
                 }
             });

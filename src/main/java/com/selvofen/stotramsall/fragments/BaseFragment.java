@@ -1,7 +1,7 @@
 package com.selvofen.stotramsall.fragments;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,11 +12,11 @@ import com.selvofen.stotramsall.listener.OnItemClickListener;
  * Shared base for the tab fragments; the click and refresh hooks do nothing here, so subclasses
  * override only what they use.
  */
-public class BaseFragment extends l implements OnItemClickListener {
+public class BaseFragment extends Fragment implements OnItemClickListener {
     // Creates the fragment's view
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     /**
@@ -32,7 +32,7 @@ public class BaseFragment extends l implements OnItemClickListener {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 }

@@ -35,9 +35,9 @@ public class LyricsFragment extends BaseFragment
     private void loadLyrics()
     {
         songList = new ArrayList<>();
-        String[] lyricTitles = h().getStringArray(R.array.song_lyrics_tiles);
-        String[] lyricsToDisplay = h().getStringArray(R.array.song_lyrics_display);
-        String[] songDescLyrics = h().getStringArray(R.array.song_desc_lyrics);
+        String[] lyricTitles = getResources().getStringArray(R.array.song_lyrics_tiles);
+        String[] lyricsToDisplay = getResources().getStringArray(R.array.song_lyrics_display);
+        String[] songDescLyrics = getResources().getStringArray(R.array.song_desc_lyrics);
 
         for(int i=0;i<lyricTitles.length;i++)
         {
@@ -57,11 +57,11 @@ public class LyricsFragment extends BaseFragment
 
         recyclerView = (RecyclerView)rootView.findViewById(R.id.rlSongsInfo);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(g());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(mLayoutManager);
-        adapter = new SongsAdapter(g(), songList, this, "\u0c38\u0c4d\u0c24\u0c4b\u0c24\u0c4d\u0c30\u0c2e\u0c41\u0c32\u0c41");
-        recyclerView.a(new DividerItemDecoration(g()));
+        adapter = new SongsAdapter(getActivity(), songList, this, "\u0c38\u0c4d\u0c24\u0c4b\u0c24\u0c4d\u0c30\u0c2e\u0c41\u0c32\u0c41");
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
 
         recyclerView.setAdapter(adapter);
     }
@@ -70,7 +70,7 @@ public class LyricsFragment extends BaseFragment
     private void insertAds()
     {
         // When offline, the list holds only songs.
-        if(NetworkUtils.isNetworkAvailable(g()))
+        if(NetworkUtils.isNetworkAvailable(getActivity()))
         {
             int adInterval = 5;
             // Each insert shifts later items, so the size grows inside the loop. Example: 12 songs
@@ -87,7 +87,7 @@ public class LyricsFragment extends BaseFragment
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.songs_display, container, false);
 
         return rootView;
@@ -102,7 +102,7 @@ public class LyricsFragment extends BaseFragment
                 // song number.
                 Song song = songList.get(position);
 
-                Intent intent = new Intent(g(), SongDescription.class);
+                Intent intent = new Intent(getActivity(), SongDescription.class);
                 Bundle bundle = new Bundle();
                 // The full list, nulls included, is passed so the next screen can page from
                 // currPos.
@@ -111,15 +111,15 @@ public class LyricsFragment extends BaseFragment
                 bundle.putSerializable("tabType", "\u0c38\u0c4d\u0c24\u0c4b\u0c24\u0c4d\u0c30\u0c2e\u0c41\u0c32\u0c41");
                 intent.putExtras(bundle);
 
-                a(intent);
+                startActivity(intent);
                 break;
         }
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // loadLyrics reads rootView, so a() must have set it before this runs.
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // loadLyrics reads rootView, so onCreateView() must have set it before this runs.
         loadLyrics();
     }
 }

@@ -35,9 +35,9 @@ public class SongsFragment extends BaseFragment implements OnItemClickListener
     private void loadSongs()
     {
         songList = new ArrayList<>();
-        String[] songTitle = h().getStringArray(R.array.song_display_title);
-        String[] songLyrics = h().getStringArray(R.array.display_songs);
-        String[] songsInfo = h().getStringArray(R.array.songsInfo);
+        String[] songTitle = getResources().getStringArray(R.array.song_display_title);
+        String[] songLyrics = getResources().getStringArray(R.array.display_songs);
+        String[] songsInfo = getResources().getStringArray(R.array.songsInfo);
 
         for(int i=0;i<songTitle.length;i++)
         {
@@ -57,12 +57,12 @@ public class SongsFragment extends BaseFragment implements OnItemClickListener
 
         recyclerView = (RecyclerView)rootView.findViewById(R.id.rlSongsInfo);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(g());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(mLayoutManager);
 
-        adapter = new SongsAdapter(g(), songList, this, "\u0c36\u0c4d\u0c32\u0c4a\u0c15\u0c2e\u0c41\u0c32\u0c41");
-        recyclerView.a(new DividerItemDecoration(g()));
+        adapter = new SongsAdapter(getActivity(), songList, this, "\u0c36\u0c4d\u0c32\u0c4a\u0c15\u0c2e\u0c41\u0c32\u0c41");
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
 
         recyclerView.setAdapter(adapter);
     }
@@ -70,7 +70,7 @@ public class SongsFragment extends BaseFragment implements OnItemClickListener
     // When online, inserts a null placeholder at every fifth position
     private void insertAds()
     {
-        if(NetworkUtils.isNetworkAvailable(g()))
+        if(NetworkUtils.isNetworkAvailable(getActivity()))
         {
             int adInterval = 5;
             // The list grows during the loop. Example: 7 songs gives one null at 5 and a size of
@@ -86,7 +86,7 @@ public class SongsFragment extends BaseFragment implements OnItemClickListener
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.songs_display, container, false);
         return rootView;
     }
@@ -105,7 +105,7 @@ public class SongsFragment extends BaseFragment implements OnItemClickListener
                 // Position indexes songList including null placeholders.
                 Song song = songList.get(position);
 
-                Intent intent = new Intent(g(), SongDescription.class);
+                Intent intent = new Intent(getActivity(), SongDescription.class);
                 Bundle bundle = new Bundle();
                 // The whole list, nulls included, goes to the next screen along with currPos.
                 bundle.putSerializable("SongDesc", songList);
@@ -113,15 +113,15 @@ public class SongsFragment extends BaseFragment implements OnItemClickListener
                 bundle.putString("tabType", "\u0c36\u0c4d\u0c32\u0c4a\u0c15\u0c2e\u0c41\u0c32\u0c41");
                 intent.putExtras(bundle);
 
-                a(intent);
+                startActivity(intent);
                 break;
         }
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // loadSongs uses rootView, so a() must run first.
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // loadSongs uses rootView, so onCreateView() must run first.
         loadSongs();
     }
 }

@@ -2,7 +2,8 @@ package com.selvofen.stotramsall.util;
 
 import android.content.Context;
 
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.selvofen.stotramsall.R;
 
 import java.util.HashMap;
@@ -53,7 +54,7 @@ public class AnalyticsTrackers {
         return instance;
     }
 
-    private final Map<Target, g> trackers = new HashMap<Target, g>();
+    private final Map<Target, Tracker> trackers = new HashMap<Target, Tracker>();
     private final Context context;
 
     private AnalyticsTrackers(Context context)
@@ -66,7 +67,7 @@ public class AnalyticsTrackers {
      * Creates trackers lazily and caches one per target; synchronized so concurrent callers share
      * one instance.
      */
-    public synchronized g getTracker(Target target)
+    public synchronized Tracker getTracker(Target target)
     {
         if (!trackers.containsKey(target))
         {
@@ -75,7 +76,7 @@ public class AnalyticsTrackers {
             {
                 case APP:
                     /* Create a new instance of our tracker */
-                    g tracker = com.google.android.gms.analytics.c.a(context).a(R.xml.global_tracker);
+                    Tracker tracker = GoogleAnalytics.getInstance(context).newTracker(R.xml.global_tracker);
                     trackers.put(target, tracker);
                     break;
                 // Guards against enum values added without a matching case.

@@ -3,7 +3,7 @@ package com.selvofen.stotramsall.util;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.support.v4.c.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -12,7 +12,7 @@ import com.selvofen.stotramsall.R;
 /**
  * Draws the line_divide drawable as a horizontal rule under each visible child.
  */
-public class DividerItemDecoration extends RecyclerView.g {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private Drawable divider;
 
@@ -20,12 +20,12 @@ public class DividerItemDecoration extends RecyclerView.g {
      * Uses the line_divide drawable as divider
      */
     public DividerItemDecoration(Context context) {
-        divider = a_2.a(context, R.drawable.line_divide);
+        divider = ContextCompat.getDrawable(context, R.drawable.line_divide);
     }
 
     // Draws the divider below each child
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.t state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // The divider spans the parent's width inside its left and right padding.
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
@@ -35,7 +35,7 @@ public class DividerItemDecoration extends RecyclerView.g {
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
 
-            RecyclerView.i params = (RecyclerView.i) child.getLayoutParams();
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             // Starts below the child's bottom margin; its height is the drawable's intrinsic
             // height. Example: bottom 200, margin 8, height 2 gives 208 to 210.
