@@ -222,6 +222,7 @@ public class SongDescriptionTest extends AppTestBase {
     public void onlineUpWaitsForTheInterstitialToCloseThenStopsAndFinishes() {
         SongDescription screen = open(0, 0);
         assertEquals(View.VISIBLE, screen.adView.getVisibility());
+        assertTrue(screen.adView.isLoading());
         MediaPlayer player = screen.mediaPlayer;
         assertTrue(screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
         assertFalse(screen.isFinishing());
@@ -237,6 +238,7 @@ public class SongDescriptionTest extends AppTestBase {
         goOffline();
         SongDescription screen = open(0, 0);
         assertEquals(View.GONE, screen.adView.getVisibility());
+        assertFalse(screen.adView.isLoading());
         MediaPlayer player = screen.mediaPlayer;
         screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(screen.isFinishing());

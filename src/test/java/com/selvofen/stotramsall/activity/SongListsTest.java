@@ -62,7 +62,9 @@ public class SongListsTest extends AppTestBase {
         View ad = row(list, 5);
         assertEquals(View.GONE, ad.findViewById(R.id.llContentView).getVisibility());
         assertEquals(View.VISIBLE, ad.findViewById(R.id.nativeAdView).getVisibility());
-        assertNotNull(((AdView) ad.findViewById(R.id.myadView)).getAdListener());
+        AdView banner = ad.findViewById(R.id.myadView);
+        assertNotNull(banner.getAdListener());
+        assertTrue(banner.isLoading());
         ad.findViewById(R.id.llTotItem).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
 
