@@ -42,10 +42,14 @@ public class HomeScreen extends BaseActivity implements View.OnClickListener {
 
     private void setupViewPager(ViewPager viewPager) {
         SectionsPagerAdapter adapter = new SectionsPagerAdapter(getSupportFragmentManager());
+        // After a restart the pager reattaches the fragments restored under its tags and does not
+        // call getItem, so those are the ones kept here.
+        Fragment songs = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
+        Fragment lyrics = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":1");
         // The order here fixes tab positions: 0 first, 1 second. createTabView and both style
         // methods switch on these same positions.
-        adapter.addFragment(new SongsFragment(), "శ్లొకములు");
-        adapter.addFragment(new LyricsFragment(), "స్తోత్రములు");
+        adapter.addFragment(songs != null ? songs : new SongsFragment(), "శ్లొకములు");
+        adapter.addFragment(lyrics != null ? lyrics : new LyricsFragment(), "స్తోత్రములు");
         viewPager.setAdapter(adapter);
     }
 

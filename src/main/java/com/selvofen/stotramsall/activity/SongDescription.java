@@ -67,6 +67,8 @@ public class SongDescription extends BaseActivity implements MediaPlayer.OnCompl
             // When tabType equals this fixed label, only the text changes and no MediaPlayer is
             // created, so mediaPlayer keeps whatever it held before.
             if (!"\u0c38\u0c4d\u0c24\u0c4b\u0c24\u0c4d\u0c30\u0c2e\u0c41\u0c32\u0c41".equals(tabType)) {
+                // Releases a player that is still held, such as one whose track has just completed.
+                stopPlayback();
                 mediaPlayer = MediaPlayer.create(getApplicationContext(), getRawResourceId(selectedSong.getIndex()));
                 mediaPlayer.setOnCompletionListener(this);
                 startPlayback();
@@ -167,8 +169,8 @@ public class SongDescription extends BaseActivity implements MediaPlayer.OnCompl
 
     /**
      * When offline, playback stops and the activity finishes at once. When online, stopping and
-     * finishing happen only inside the listener's onAdClosed() callback, so the activity stays open until
-     * that callback fires.
+     * finishing happen only inside the listener's onAdClosed() callback, or onAdFailedToLoad() for
+     * a new request, so the activity stays open until one of them fires.
      */
     private void finishWithAd() {
         if (!NetworkUtils.isConnected(this)) {
@@ -221,6 +223,13 @@ public class SongDescription extends BaseActivity implements MediaPlayer.OnCompl
                         stopPlayback();
                         finish();
                     }
+
+                    @Override
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
+                        stopPlayback();
+                        finish();
+                    }
                 });
             }
         }
@@ -244,9 +253,8 @@ public class SongDescription extends BaseActivity implements MediaPlayer.OnCompl
     }
 
     private void stopPlayback() {
-        // Only a player that is currently playing is stopped and released. A paused or completed
-        // player is left untouched and stays referenced.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        // A playing, paused or completed player is stopped and released.
+        if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
@@ -255,8 +263,9 @@ public class SongDescription extends BaseActivity implements MediaPlayer.OnCompl
 
     /**
      * Advances through the list, skipping a null entry that sits right after indices 4, 9, 14 and
-     * so on. At the last index nothing is played and only the next arrow is hidden. For example,
-     * with 20 songs at index 19, size becomes 19 and 19 <= 19 holds.
+     * so on, unless that entry ends the list. At the last index nothing is played and only the
+     * next arrow is hidden. For example, with 20 songs at index 19, size becomes 19 and 19 <= 19
+     * holds.
      */
     private void playNext() {
         int size = songs.size();
@@ -264,7 +273,7 @@ public class SongDescription extends BaseActivity implements MediaPlayer.OnCompl
         if (currentIndex == size || --size <= currentIndex) {
             nextImage.setVisibility(View.INVISIBLE);
         } else if (currentIndex > 0 && ((currentIndex + 1) % 5 == 0)) {
-            if (songs.get(currentIndex + 1) == null) {
+            if (songs.get(currentIndex + 1) == null && currentIndex + 2 < songs.size()) {
                 currentIndex += 2;
             } else {
                 currentIndex++;
@@ -305,7 +314,6 @@ public class SongDescription extends BaseActivity implements MediaPlayer.OnCompl
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         finishWithAd();
     }
 
@@ -506,6 +514,10 @@ public class SongDescription extends BaseActivity implements MediaPlayer.OnCompl
     protected void onDestroy() {
         super.onDestroy();
         stopPlayback();
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.selvofen.stotramsall.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,8 @@ import com.selvofen.stotramsall.R;
 import com.selvofen.stotramsall.util.AnalyticsTrackers;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class HomeScreenTest extends AppTestBase {
 
@@ -40,6 +43,16 @@ public class HomeScreenTest extends AppTestBase {
         assertEquals(R.mipmap.songs_icon_normal, icon(tabs.getTabAt(0)));
         assertEquals(R.mipmap.song_playlist_selection, icon(tabs.getTabAt(1)));
         assertSame(HomeScreen.fragments.get(1), home.currentFragment);
+    }
+
+    @Test
+    public void afterARestartTheTabsKeepTheFragmentsOnScreen() {
+        ActivityController<HomeScreen> controller = Robolectric.buildActivity(HomeScreen.class).setup();
+        controller.recreate();
+        idle();
+        assertTrue(HomeScreen.fragments.get(0).isAdded());
+        assertTrue(HomeScreen.fragments.get(1).isAdded());
+        assertSame(HomeScreen.fragments.get(0), controller.get().currentFragment);
     }
 
     @Test

@@ -10,13 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.selvofen.stotramsall.R;
+import com.selvofen.stotramsall.model.Song;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -146,6 +150,7 @@ public class SongDescriptionTest extends AppTestBase {
         shadowOf(first).invokeCompletionListener();
         assertEquals(1, screen.currentIndex);
         assertNotSame(first, screen.mediaPlayer);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertPlaying(screen, R.raw.ganesh);
     }
 
@@ -162,6 +167,20 @@ public class SongDescriptionTest extends AppTestBase {
         assertNull(screen.mediaPlayer);
         click(screen, R.id.imgPreviousSong);
         assertEquals(titles[0], screen.titleView.getText());
+    }
+
+    @Test
+    public void nextStopsAtAnAdSlotThatEndsTheList() {
+        ArrayList<Song> songs = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            songs.add(new Song());
+        }
+        songs.add(null);
+        Intent intent = new Intent(context, SongDescription.class).putExtra("SongDesc", songs)
+                .putExtra("currPos", 4).putExtra("tabType", STOTRAS);
+        SongDescription screen = Robolectric.buildActivity(SongDescription.class, intent).setup().get();
+        click(screen, R.id.imgSongNext);
+        assertEquals(View.INVISIBLE, screen.nextImage.getVisibility());
     }
 
     @Test
@@ -219,6 +238,16 @@ public class SongDescriptionTest extends AppTestBase {
     }
 
     @Test
+    public void onlineUpFinishesWhenTheInterstitialFailsToLoad() {
+        SongDescription screen = open(0, 0);
+        MediaPlayer player = screen.mediaPlayer;
+        screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        screen.interstitialAd.getAdListener().onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
+        assertTrue(screen.isFinishing());
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
     public void onlineUpWaitsForTheInterstitialToCloseThenStopsAndFinishes() {
         SongDescription screen = open(0, 0);
         assertEquals(View.VISIBLE, screen.adView.getVisibility());
@@ -246,12 +275,16 @@ public class SongDescriptionTest extends AppTestBase {
     }
 
     @Test
-    public void backFinishesAndDestroyStopsPlayback() {
+    public void offlineBackReleasesAPausedPlayerAndDestroyStopsListeningToCalls() {
+        goOffline();
         SongDescription screen = open(0, 0);
         MediaPlayer player = screen.mediaPlayer;
+        click(screen, R.id.btnPlay);
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        TelephonyManager telephony = (TelephonyManager) screen.getSystemService(Context.TELEPHONY_SERVICE);
         controller.pause().stop().destroy();
-        assertFalse(player.isPlaying());
+        assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(telephony).getEventFlags());
     }
 }
