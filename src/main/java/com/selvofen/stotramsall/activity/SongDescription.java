@@ -413,7 +413,7 @@ public class SongDescription extends BaseActivity implements MediaPlayer.OnCompl
     }
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer player) {
         playButton.setImageResource(R.drawable.btn_play);
         // Playback continues with the next song automatically. After the last song, only the next
         // arrow is hidden.

@@ -113,8 +113,7 @@ public class SongsAdapter extends RecyclerView.Adapter {
     public SongViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.custom_songs_display, null);
-        SongViewHolder cvh = new SongViewHolder(v);
-        return cvh;
+        return new SongViewHolder(v);
     }
 
     public class SongViewHolder extends RecyclerView.ViewHolder {
